@@ -47,8 +47,8 @@ public class HomeScreenTest {
     private Spinner levels() { return home.findViewById(R.id.levelNo); }
     private Switch music() { return home.findViewById(R.id.switch1); }
 
-    private int rows(String sql, String... args) {
-        try (Cursor c = home.db.rawQuery(sql, args)) { return c.getCount(); }
+    private int rows(String sql) {
+        try (Cursor c = home.db.rawQuery(sql, null)) { return c.getCount(); }
     }
 
     private void addPlayer(String player) {
