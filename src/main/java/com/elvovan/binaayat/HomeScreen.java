@@ -58,6 +58,7 @@ public class HomeScreen extends Activity {
             tvvbonus.setText("0");
             db.execSQL("INSERT INTO playertbl VALUES('"+tvvplayer.getText()+"','"+tvvlevel.getText()+"','"+tvvmusic.getText()+"','"+tvvbonus.getText()+"');");
         }
+        c.close();
 
         StringBuffer buffer = new StringBuffer();
         c = db.rawQuery("SELECT * FROM playertbl", null); //select all
@@ -65,6 +66,7 @@ public class HomeScreen extends Activity {
             // Column 0 is playerno, so the spinner lists player names.
             items2.add(c.getString(0));
         }
+        c.close();
 
         //dropdown options 'from database'
         dropdown = (Spinner)findViewById(R.id.userID);
@@ -149,6 +151,13 @@ public class HomeScreen extends Activity {
         }
     }
 
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        player.release();
+        db.close();
+    }
+
     /**
      * Click handler for starting the game. An empty name only shows a toast. An editable field
      * means new-player mode. Otherwise, the existing player picked in the spinner is used.
@@ -184,6 +193,7 @@ public class HomeScreen extends Activity {
                     while (c.moveToNext()) {
                         items2.add(c.getString(0));
                     }
+                    c.close();
                     ArrayAdapter<String> adapterTemp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items2);//Attaching data adapter to spinner
                     dropdown.setAdapter(adapterTemp);
 
@@ -202,10 +212,11 @@ public class HomeScreen extends Activity {
                 c = db.rawQuery("SELECT * FROM playertbl", null);
                 while (c.moveToNext()) {
                     // If several rows match, the level from the last one read is kept in tvvlevel.
-                    if(c.getString(0).toString().contains(playerID.getText().toString())) {
+                    if(c.getString(0).toString().equals(playerID.getText().toString())) {
                        tvvlevel.setText(c.getString(1));
                     }
                 }
+                c.close();
 
                 bdl.putString("ONE", playerID.getText().toString());
                 bdl.putString("TWO", tvvmusic.getText().toString());
@@ -247,11 +258,13 @@ public class HomeScreen extends Activity {
             db.execSQL("INSERT INTO playertbl VALUES('"+tvvplayer.getText()+"','"+tvvlevel.getText()+"','"+tvvmusic.getText()+"','"+tvvbonus.getText()+"');");
             Toast.makeText(HomeScreen.this,"pemain 'Guest' ditambah.", Toast.LENGTH_LONG).show();
         }
+        c.close();
         items2.clear();
         c = db.rawQuery("SELECT * FROM playertbl", null); //select all
         while (c.moveToNext()) {
             items2.add(c.getString(0));
         }
+        c.close();
         ArrayAdapter<String> adapterTemp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items2);//Attaching data adapter to spinner
         dropdown.setAdapter(adapterTemp);
     }

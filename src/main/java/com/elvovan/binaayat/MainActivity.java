@@ -45,4 +45,10 @@ public class MainActivity extends Activity {
             player.start();
         }
     }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        player.release();
+    }
 }
