@@ -22,11 +22,11 @@ import java.util.ArrayList;
 public class HomeScreen extends Activity {
     private EditText playerID;
     private TextView tvvplayer,tvvlevel,tvvmusic,tvvbonus;
-    private Spinner dropdown,dropdown1;
+    private Spinner dropdown,levelDropdown;
     private Switch swSong;
     private Cursor c;
     MediaPlayer player;
-    private ArrayList<String> items2;
+    private ArrayList<String> playerNames;
 
     SQLiteDatabase db;
 
@@ -40,7 +40,7 @@ public class HomeScreen extends Activity {
         tvvmusic = findViewById(R.id.tvmusic);
         tvvbonus = findViewById(R.id.tvbonus);
 
-        items2 = new ArrayList<String>();
+        playerNames = new ArrayList<String>();
 
         db = openOrCreateDatabase("PlayerDB", Context.MODE_PRIVATE, null); //sqlite db creation
         // Every column is VARCHAR, so levels like "0001" keep their leading zeros as text.
@@ -64,22 +64,22 @@ public class HomeScreen extends Activity {
         c = db.rawQuery("SELECT * FROM playertbl", null); //select all
         while (c.moveToNext()) {
             // Column 0 is playerno, so the spinner lists player names.
-            items2.add(c.getString(0));
+            playerNames.add(c.getString(0));
         }
         c.close();
 
         //dropdown options 'from database'
         dropdown = (Spinner)findViewById(R.id.userID);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,items2);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,playerNames);
         dropdown.setAdapter(adapter);
 
         //dropdown level
-        dropdown1 = (Spinner)findViewById(R.id.levelNo);
-        String[] items1 = new String[]{"Level 1","Level 2","Level 3","Level 4","Level 5"};
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,items1);
-        dropdown1.setAdapter(adapter1);
+        levelDropdown = (Spinner)findViewById(R.id.levelNo);
+        String[] levels = new String[]{"Level 1","Level 2","Level 3","Level 4","Level 5"};
+        ArrayAdapter<String> levelAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,levels);
+        levelDropdown.setAdapter(levelAdapter);
         // The level dropdown is shown only in new-player mode; see newPlayer.
-        dropdown1.setVisibility(View.INVISIBLE); //hide the level dropdown
+        levelDropdown.setVisibility(View.INVISIBLE); //hide the level dropdown
 
         // Capture our switch from layout
         swSong=findViewById(R.id.switch1);
@@ -92,7 +92,7 @@ public class HomeScreen extends Activity {
                 parent.getItemAtPosition(pos);
                 playerID.setText(dropdown.getSelectedItem().toString());
                 playerID.setEnabled(false);
-                dropdown1.setVisibility(View.INVISIBLE); //hide the level dropdown
+                levelDropdown.setVisibility(View.INVISIBLE); //hide the level dropdown
             }
             public void onNothingSelected(AdapterView<?> adapterView) {
                 return;
@@ -176,7 +176,7 @@ public class HomeScreen extends Activity {
 
             if((playerID.isEnabled())){ //if player name is editable
                 // Rejecting names already listed keeps playerno unique among the rows added here.
-                if((items2.contains(playerID.getText().toString()))){ //does the username in index previously
+                if((playerNames.contains(playerID.getText().toString()))){ //does the username in index previously
                     Toast.makeText(HomeScreen.this, "Sila masukkan nama yang lain atau pilih dari nama di atas", Toast.LENGTH_LONG).show();
                 }else { //add the new player
                     tvvplayer.setText(playerID.getText().toString());
@@ -189,12 +189,12 @@ public class HomeScreen extends Activity {
                     c = db.rawQuery("SELECT * FROM playertbl", null);
                     // Cleared before refilling so the spinner shows each row once, not the old
                     // list plus the new.
-                    items2.clear();
+                    playerNames.clear();
                     while (c.moveToNext()) {
-                        items2.add(c.getString(0));
+                        playerNames.add(c.getString(0));
                     }
                     c.close();
-                    ArrayAdapter<String> adapterTemp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items2);//Attaching data adapter to spinner
+                    ArrayAdapter<String> adapterTemp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, playerNames);//Attaching data adapter to spinner
                     dropdown.setAdapter(adapterTemp);
 
                     // MainActivity receives the player name under "ONE" and the music flag ("1"
@@ -233,11 +233,11 @@ public class HomeScreen extends Activity {
         if (!playerID.isEnabled()) {
             playerID.setText("");
             playerID.setEnabled(true);
-            dropdown1.setVisibility(View.VISIBLE);
+            levelDropdown.setVisibility(View.VISIBLE);
         }else{
             playerID.setText(dropdown.getSelectedItem().toString());
             playerID.setEnabled(false);
-            dropdown1.setVisibility(View.INVISIBLE);
+            levelDropdown.setVisibility(View.INVISIBLE);
         }
     }//end newPlayer
 
@@ -259,13 +259,13 @@ public class HomeScreen extends Activity {
             Toast.makeText(HomeScreen.this,"pemain 'Guest' ditambah.", Toast.LENGTH_LONG).show();
         }
         c.close();
-        items2.clear();
+        playerNames.clear();
         c = db.rawQuery("SELECT * FROM playertbl", null); //select all
         while (c.moveToNext()) {
-            items2.add(c.getString(0));
+            playerNames.add(c.getString(0));
         }
         c.close();
-        ArrayAdapter<String> adapterTemp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items2);//Attaching data adapter to spinner
+        ArrayAdapter<String> adapterTemp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, playerNames);//Attaching data adapter to spinner
         dropdown.setAdapter(adapterTemp);
     }
 }
