@@ -60,7 +60,6 @@ public class HomeScreen extends Activity {
         }
         c.close();
 
-        StringBuffer buffer = new StringBuffer();
         c = db.rawQuery("SELECT * FROM playertbl", null); //select all
         while (c.moveToNext()) {
             // Column 0 is playerno, so the spinner lists player names.
@@ -69,12 +68,12 @@ public class HomeScreen extends Activity {
         c.close();
 
         //dropdown options 'from database'
-        dropdown = (Spinner)findViewById(R.id.userID);
+        dropdown = findViewById(R.id.userID);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,playerNames);
         dropdown.setAdapter(adapter);
 
         //dropdown level
-        levelDropdown = (Spinner)findViewById(R.id.levelNo);
+        levelDropdown = findViewById(R.id.levelNo);
         String[] levels = new String[]{"Level 1","Level 2","Level 3","Level 4","Level 5"};
         ArrayAdapter<String> levelAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,levels);
         levelDropdown.setAdapter(levelAdapter);
@@ -89,7 +88,6 @@ public class HomeScreen extends Activity {
         dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
-                parent.getItemAtPosition(pos);
                 playerID.setText(dropdown.getSelectedItem().toString());
                 playerID.setEnabled(false);
                 levelDropdown.setVisibility(View.INVISIBLE); //hide the level dropdown
@@ -212,7 +210,7 @@ public class HomeScreen extends Activity {
                 c = db.rawQuery("SELECT * FROM playertbl", null);
                 while (c.moveToNext()) {
                     // If several rows match, the level from the last one read is kept in tvvlevel.
-                    if(c.getString(0).toString().equals(playerID.getText().toString())) {
+                    if(c.getString(0).equals(playerID.getText().toString())) {
                        tvvlevel.setText(c.getString(1));
                     }
                 }
